@@ -1,0 +1,4 @@
+package com.elsavex.plugin.flow;
+
+public final class R {
+}
