@@ -1,0 +1,60 @@
+package com.plugin.view.recyclerview.utils;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.plugin.view.recyclerview.HeaderAndFooterRecyclerViewAdapter;
+
+/**
+ * Keeps a single header and a single footer on a RecyclerView whose adapter is a
+ * HeaderAndFooterRecyclerViewAdapter.
+ */
+public class RecyclerViewUtils {
+
+    private RecyclerViewUtils() {
+    }
+
+    /**
+     * Replaces the current header with the view. The same view again does nothing; null removes
+     * the current header.
+     */
+    public static void setHeaderView(RecyclerView recyclerView, View view) {
+        HeaderAndFooterRecyclerViewAdapter adapter = getWrapper(recyclerView);
+        View oldView = adapter.getHeaderView();
+        if (oldView == view) {
+            return;
+        }
+        if (oldView != null) {
+            adapter.removeHeaderView(oldView);
+        }
+        if (view != null) {
+            adapter.addHeaderView(view);
+        }
+    }
+
+    /**
+     * Same as setHeaderView, for the footer.
+     */
+    public static void setFooterView(RecyclerView recyclerView, View view) {
+        HeaderAndFooterRecyclerViewAdapter adapter = getWrapper(recyclerView);
+        View oldView = adapter.getFooterView();
+        if (oldView == view) {
+            return;
+        }
+        if (oldView != null) {
+            adapter.removeFooterView(oldView);
+        }
+        if (view != null) {
+            adapter.addFooterView(view);
+        }
+    }
+
+    private static HeaderAndFooterRecyclerViewAdapter getWrapper(RecyclerView recyclerView) {
+        RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
+        if (!(adapter instanceof HeaderAndFooterRecyclerViewAdapter)) {
+            throw new RuntimeException("the adapter of the RecyclerView must be a HeaderAndFooterRecyclerViewAdapter, not "
+                    + (adapter == null ? "null" : adapter.getClass().getName()));
+        }
+        return (HeaderAndFooterRecyclerViewAdapter) adapter;
+    }
+}
