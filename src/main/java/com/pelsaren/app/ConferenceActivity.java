@@ -967,7 +967,7 @@ public class ConferenceActivity extends AppCompatActivity implements LmiDeviceMa
             this.showQuitConferenceActionSheet = true;
             ActionSheet.createBuilder(this, getSupportFragmentManager())
                     .setCancelButtonTitle("取消")
-                    .setOtherButtonTitles("退出会议")
+                    .setOtherButtonTitles("退出会议", "重新加入")
                     .setCancelableOnTouchOutside(true)
                     .setListener(new ActionSheet.ActionSheetListener() {
                         @Override
@@ -1207,7 +1207,27 @@ public class ConferenceActivity extends AppCompatActivity implements LmiDeviceMa
         }
     }
 
+    /**
+     * Shows the rest time, in seconds during the last minute, and starts the blinking once.
+     */
     private void onUpdateAlarmMinutes(int min, int second) {
+        if (second > 0) {
+            countDownView.setText(getString(R.string.alarm_rest_seconds, second));
+        } else {
+            countDownView.setText(getString(R.string.alarm_rest_minutes, min));
+        }
+        countDownView.setVisibility(View.VISIBLE);
+
+        if (countDownTimer == null) {
+            countDownView.setTag(0);
+            countDownTimer = new Timer();
+            countDownTimer.scheduleAtFixedRate(new TimerTask() {
+                @Override
+                public void run() {
+                    messageHandler.sendEmptyMessage(COUNT_DOWN_INTERVAL_MSG);
+                }
+            }, countDownInterval, countDownInterval);
+        }
     }
 
     /**
@@ -1340,8 +1360,8 @@ public class ConferenceActivity extends AppCompatActivity implements LmiDeviceMa
                 // The alarm needs the engagement end time, which only the status poll supplies, so
                 // nothing is sent before that poll succeeds. Example: alarmAdvanceMinute 5 and 3
                 // minutes left sends arg1 3 and arg2 0. Only when restMinutes is 1 does arg2 carry
-                // seconds, and those count to planEndTime, not to the engagement end. This runs on
-                // every per-second tick, so the message repeats each second inside the window.
+                // seconds, also counted to the engagement end. This runs on every per-second tick,
+                // so the message repeats each second inside the window.
                 Date engagementEndTime = ConferenceInfo.me().getCurrentEngagementEndTime();
                 if (engagementEndTime != null) {
                     Date now = new Date();
@@ -1352,7 +1372,7 @@ public class ConferenceActivity extends AppCompatActivity implements LmiDeviceMa
                     if (restMinutes <= alarmAdvanceMinutes) {
                         int remainSeconds = 0;
                         if (restMinutes == 1) {
-                            remainSeconds = DateUtils.timeSpanInSeconds(now, planEndTime);
+                            remainSeconds = DateUtils.timeSpanInSeconds(now, engagementEndTime);
                         }
                         Message msg = new Message();
                         msg.what = UPDATE_ALARM_MINUTES_MSG;

@@ -145,11 +145,7 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
             return mHeaderTypes.get(position);
         }
         if (position < headers + rows) {
-            int type = mInnerAdapter.getItemViewType(position - headers);
-            if (type < TYPE_RESERVED_END) {
-                throw new IllegalStateException("view type " + type + " is kept for headers and footers");
-            }
-            return type;
+            return mInnerAdapter.getItemViewType(position - headers);
         }
         return mFooterTypes.get(position - headers - rows);
     }
