@@ -21,6 +21,7 @@ import org.json.JSONObject;
  */
 public class RecyclerViewBuilder {
     private RecyclerView mRecyclerView;
+    private RecyclerAdapter mAdapter;
 
     private Context mContext;
 
@@ -79,7 +80,7 @@ public class RecyclerViewBuilder {
     }
 
     public int update(JSONArray dataset) {
-        RecyclerAdapter adapter = (RecyclerAdapter) mRecyclerView.getAdapter();
+        RecyclerAdapter adapter = mAdapter;
         if (adapter.getItemCount() > 0) {
             adapter.clear();
         }
@@ -89,7 +90,7 @@ public class RecyclerViewBuilder {
     }
 
     public int add(JSONObject data) {
-        RecyclerAdapter adapter = (RecyclerAdapter) mRecyclerView.getAdapter();
+        RecyclerAdapter adapter = mAdapter;
         adapter.addItem(data);
         adapter.notifyDataSetChanged();
         return adapter.getItemCount();
@@ -105,6 +106,7 @@ public class RecyclerViewBuilder {
 
         RecyclerViewDelegate delegate = new RecyclerViewDelegate(mRecyclerView, new OnBindViewListenerImpl());
         delegate.init(mContext);
+        mAdapter = delegate.getRecyclerAdapter();
 
         // Clicks are only wired when a target activity was given; the Intent needs mNext.
         if (mNext != null) {
