@@ -123,9 +123,8 @@ public class ApiTest {
 
         JsonHttpException e = assertThrows(JsonHttpException.class,
                 () -> new OkJsonClient(url + "/missing").get().execute());
-        // execute() wraps the status error, so the code is on the cause.
-        assertEquals(404, ((JsonHttpException) e.getCause()).getStatusCode());
-        assertEquals("GET /missing  null", e.getCause().getMessage());
+        assertEquals(404, e.getStatusCode());
+        assertEquals("GET /missing  null", e.getMessage());
     }
 
     @Test

@@ -87,6 +87,8 @@ public class OkJsonClient {
         try {
             OkHttpClient okHttpClient = providedOkHttpClient == null ? OkHttpClientFactory.createDefaultClient() : providedOkHttpClient;
             return handleRequest(okHttpClient, builder.build());
+        } catch (JsonHttpException e) {
+            throw e;
         } catch (Exception e) {
             throw new JsonHttpException(e);
         }
