@@ -31,10 +31,10 @@ public class ToolbarDef extends JSONObject {
     }
 
     /**
-     * Throws when withBack was never called, rather than returning false.
+     * False when withBack was never called.
      */
-    public boolean back() throws JSONException {
-        return getBoolean(BACK_FLAG_TAG);
+    public boolean back() {
+        return optBoolean(BACK_FLAG_TAG);
     }
 
     public boolean backInOut() {
