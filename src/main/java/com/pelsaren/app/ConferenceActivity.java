@@ -632,7 +632,7 @@ public class ConferenceActivity extends AppCompatActivity implements LmiDeviceMa
                                 event = "MIBEVO_CLIENT_OUT_EVENT_PARTICIPANTS_LIMIT";
                                 break;
 
-                            case 2041:
+                            case 2401:
                                 event = "MIBEVO_CLIENT_OUT_EVENT_ENABLED_BUTTON_BAR";
                                 break;
 
@@ -1191,7 +1191,7 @@ public class ConferenceActivity extends AppCompatActivity implements LmiDeviceMa
 
     @Override
     public void LmiDeviceManagerViewTouchEvent(int id, int type, int x, int y) {
-        app.TouchEvent(id, type, x, y);
+        app.TouchEvent(type, x, y, id);
     }
 
     private void switchCountDownTextColor() {

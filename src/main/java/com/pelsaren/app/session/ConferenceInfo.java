@@ -1,5 +1,8 @@
 package com.pelsaren.app.session;
 
+import com.pelsaren.app.util.DateUtils;
+
+import java.text.ParseException;
 import java.util.Date;
 
 import org.json.JSONException;
@@ -181,9 +184,9 @@ public class ConferenceInfo {
     }
 
     /**
-     * Copies doctorName and userType out of the object only when those keys exist, so missing keys
-     * leave the earlier values in place. A null object clears the stored object but keeps both
-     * derived fields.
+     * Copies doctorName, userType and planTime out of the object only when those keys exist, so
+     * missing keys leave the earlier values in place. A null object clears the stored object but
+     * keeps the derived fields.
      */
     public void setCurrentUserObject(JSONObject currentUserObject) {
         this.currentUserObject = currentUserObject;
@@ -196,8 +199,13 @@ public class ConferenceInfo {
                 if (this.currentUserObject.has("userType")) {
                     this.userType = currentUserObject.getString("userType");
                 }
+                if (this.currentUserObject.has("planTime")) {
+                    this.currentPlanTime = DateUtils.parseDateTime(currentUserObject.getString("planTime"));
+                }
             } catch (JSONException e) {
                 // TODO: handle exception
+            } catch (ParseException e) {
+                // planTime keeps its earlier value
             }
         }
     }
