@@ -14,7 +14,7 @@ import com.plugin.api.service.ServiceLocate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -33,6 +33,7 @@ public class AppHost {
             + "&key=room-1001&customerTel=13800000001&conference_guest=张丽";
 
     private static BackendStandIn sBackend;
+    private static boolean sEndpointSet;
     private static final List<ActivityController<?>> sActivities = new ArrayList<>();
 
     public static synchronized BackendStandIn backend() {
@@ -43,10 +44,6 @@ public class AppHost {
                 throw new IllegalStateException(e);
             }
             System.setProperty("pelsaren.endpoint", sBackend.endpoint());
-            // ServiceLocate keeps the first endpoint of the process, which an earlier test's
-            // application may have set already
-            ReflectionHelpers.setField(ServiceLocate.me(), "mRetrofit", null);
-            ServiceLocate.me().endpoint(sBackend.endpoint());
         }
         return sBackend;
     }
@@ -56,7 +53,13 @@ public class AppHost {
      * Returns the started activity, or null when it started none.
      */
     public static Activity open(String link) {
-        backend();
+        if (!sEndpointSet) {
+            // ServiceLocate keeps the first endpoint of the process, which an application made
+            // before the backend started (in an earlier test) has set
+            ReflectionHelpers.setField(ServiceLocate.me(), "mRetrofit", null);
+            ServiceLocate.me().endpoint(backend().endpoint());
+            sEndpointSet = true;
+        }
         Activity scheme = start(new Intent(Intent.ACTION_VIEW, Uri.parse(link))
                 .setClass(RuntimeEnvironment.getApplication(), SchemeActivity.class));
         until(scheme::isFinishing);
@@ -78,24 +81,42 @@ public class AppHost {
     }
 
     /**
-     * Runs the main looper and every service the app started until nothing is left.
+     * The activity built last; after a recreate, its new instance.
+     */
+    public static Activity front() {
+        return sActivities.get(sActivities.size() - 1).get();
+    }
+
+    /**
+     * Runs the main looper's due tasks until none is left; a service the app started runs to its
+     * end before the next task, as the system starts it at once.
      */
     public static void idle() {
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (runServices());
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        while (runServices() || !main.isIdle()) {
+            if (!main.isIdle()) {
+                main.runOneTask();
+            }
+        }
     }
 
     /**
      * Idles until the condition holds; fails after 10 s.
      */
-    public static void until(BooleanSupplier condition) {
+    public static void until(final BooleanSupplier condition) {
+        await(() -> {
+            idle();
+            return condition.getAsBoolean();
+        });
+    }
+
+    // Waits for real threads alone, the main looper stays as it is
+    private static void await(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
             sleep(10);
         }
     }
@@ -116,16 +137,18 @@ public class AppHost {
         boolean ran = false;
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            final ServiceController<?> service = Robolectric.buildService(
-                    (Class<? extends Service>) load(intent), intent).create().startCommand(0, 1);
-            until(() -> shadowOf(service.get()).isStoppedBySelf());
-            service.destroy();
+            // Called directly: ServiceController would idle the main looper on the way
+            final Service service = Robolectric.buildService((Class<? extends Service>) load(intent), intent).get();
+            service.onCreate();
+            service.onStartCommand(intent, 0, 1);
+            await(() -> shadowOf(service).isStoppedBySelf());
+            service.onDestroy();
             ran = true;
         }
         return ran;
     }
 
-    private static Class<?> load(Intent intent) {
+    public static Class<?> load(Intent intent) {
         try {
             return Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
@@ -133,7 +156,7 @@ public class AppHost {
         }
     }
 
-    static void sleep(long ms) {
+    public static void sleep(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {

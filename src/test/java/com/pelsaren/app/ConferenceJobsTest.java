@@ -236,19 +236,18 @@ public class ConferenceJobsTest {
         AppHost.idle();
         assertEquals(2, count("Join"));
 
-        ShadowMibevoApplication.callEnded();
-        AppHost.idle();
-        assertTrue(a.isFinishing());
-        assertEquals(1, count("Dispose"));
-        assertEquals(2, lastEvent().getInt("callAction"));
-
-        // client start error: the screen is made again
-        ShadowMibevoApplication.reset();
-        a = AppHost.open(AppHost.LINK);
+        // client start error: quit, then the screen is made again and joins
         ShadowMibevoApplication.clientStartError();
         AppHost.idle();
         assertTrue(a.isDestroyed());
         assertEquals(2, count("Construct"));
+        assertEquals(3, count("Join"));
+
+        ShadowMibevoApplication.callEnded();
+        AppHost.idle();
+        assertTrue(AppHost.front().isFinishing());
+        assertEquals(2, count("Dispose"));
+        assertEquals(2, lastEvent().getInt("callAction"));
     }
 
     @Test
