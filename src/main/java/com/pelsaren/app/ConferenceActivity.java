@@ -802,6 +802,11 @@ public class ConferenceActivity extends AppCompatActivity implements LmiDeviceMa
         mibevoViewMask.setVisibility(View.GONE);
         // Media starts before the camera and mute settings are applied.
         app.StartConferenceMedia();
+        // From here on the headset receiver routes the voice-call stream
+        this.engagementStarted = true;
+        if (this.audioManager != null) {
+            this.setupAudioForEngagement();
+        }
         app.SetCameraDevice(usedCamera);
         app.DisableShareEvents();
 

@@ -217,7 +217,8 @@ public class ConferenceAlarmJobsTest {
         AudioManager am = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
         am.setMicrophoneMute(true);
         am.setSpeakerphoneOn(true);
-        am.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+        assertEquals(AudioManager.STREAM_VOICE_CALL, a.getVolumeControlStream());
+        am.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 1, 0);
 
         a.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         AppHost.idle();
@@ -229,7 +230,7 @@ public class ConferenceAlarmJobsTest {
         AppHost.idle();
         assertEquals(AudioManager.MODE_NORMAL, am.getMode());
         assertTrue(am.isSpeakerphoneOn());
-        assertEquals(am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2,
-                am.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(am.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL),
+                am.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
     }
 }
