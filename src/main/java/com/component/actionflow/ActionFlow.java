@@ -55,9 +55,10 @@ public final class ActionFlow extends ActionBase {
 
     public void registerFlow(int action, final Class<? extends Activity> actCls, Bundle args) {
         View actionView;
-        // Id 0 means the held view itself receives the click, not a child.
+        // Id 0 means the held view itself receives the click, not a child; with no view held, the
+        // activity's content view does.
         if (action == 0) {
-            actionView = mView;
+            actionView = mView != null ? mView : ((Activity)mContext).findViewById(android.R.id.content);
         } else {
             actionView = mView != null ? mView.findViewById(action) : ((Activity)mContext).findViewById(action);
         }

@@ -26,8 +26,6 @@ public class ToolbarAction {
 
     private int mIn;
     private int mOut;
-    private Class<? extends Activity> mNext;
-    private Bundle mArgs;
 
     private Map<Integer, MenuItem.OnMenuItemClickListener> menuActionsSubscribes = new HashMap<Integer, MenuItem.OnMenuItemClickListener>();
 
@@ -100,12 +98,10 @@ public class ToolbarAction {
     }
 
     /**
-     * Target, extras and request code live in shared fields, so every activity-launching item uses
-     * the values from the most recent call.
+     * Each item starts its own target with its own extras. The request code lives in a shared
+     * field, so every activity-launching item uses the one from the most recent call.
      */
     public ToolbarAction action(int menuId, final Class<? extends Activity> next, final Bundle args, int requestCode) {
-        mNext = next;
-        mArgs = args;
         mRequestCode = requestCode;
 
         menuActionsSubscribes.put(menuId, new MenuItem.OnMenuItemClickListener() {
@@ -116,13 +112,13 @@ public class ToolbarAction {
                     throw new RuntimeException("No context provided");
                 }
 
-                Intent intent = new Intent(mContext, mNext);
+                Intent intent = new Intent(mContext, next);
 
-                if (mArgs != null) {
-                    Set<String> keys = mArgs.keySet();
+                if (args != null) {
+                    Set<String> keys = args.keySet();
 
                     for (String key : keys) {
-                        Object value = mArgs.get(key);
+                        Object value = args.get(key);
                         if (value instanceof String) {
                             intent.putExtra(key, (String) value);
                         } else if (value instanceof Long) {

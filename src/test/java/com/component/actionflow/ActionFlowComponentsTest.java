@@ -133,6 +133,13 @@ public class ActionFlowComponentsTest {
     }
 
     @Test
+    public void staticFlowWithoutViewStartsOnTapOnScreen() {
+        ActionFlow.registerFlow(activity, Next.class);
+        activity.findViewById(android.R.id.content).performClick();
+        started(Next.class);
+    }
+
+    @Test
     public void dividersAndTextViewItem() {
         Dividers dividers = new Dividers(inflater(), root);
         View inner = dividers.innerDivider();

@@ -119,6 +119,20 @@ public class ToolbarTest {
         assertEquals(3, started.intent.getIntExtra("age", 0));
     }
 
+    @Test
+    public void eachActivityItemStartsItsOwnActivity() {
+        Host activity = host();
+        activity.setContentView(R.layout.ac_toolbar_coordinator_simple);
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.ac_toolbar);
+        toolbar.getMenu().add(0, 1, 0, "x1");
+        toolbar.getMenu().add(0, 2, 0, "x2");
+        new ToolbarAction().context(activity).action(1, Next.class).action(2, Host.class).apply(toolbar);
+        click(toolbar, 1);
+        assertEquals(Next.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        click(toolbar, 2);
+        assertEquals(Host.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Builds the def's screen through LayoutToolbar, then clicks the menu's action_show item. */
     private static Host screen(ContentToolbarDef def, ToolbarActionDef actionDef) throws Exception {
         Host activity = host();

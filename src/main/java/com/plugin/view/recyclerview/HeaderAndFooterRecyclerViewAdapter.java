@@ -105,6 +105,10 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
         return mHeaderTypes.isEmpty() ? null : mExtraViews.get(mHeaderTypes.get(0));
     }
 
+    public int getHeaderViewsCount() {
+        return mHeaderTypes.size();
+    }
+
     public View getFooterView() {
         return mFooterTypes.isEmpty() ? null : mExtraViews.get(mFooterTypes.get(0));
     }

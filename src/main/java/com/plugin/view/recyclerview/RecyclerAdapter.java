@@ -18,6 +18,7 @@ import com.plugin.view.recyclerview.RecyclerViewDelegate.ItemLayoutSubscribes;
 import com.plugin.view.recyclerview.RecyclerViewDelegate.OnItemActionListener;
 import com.plugin.view.recyclerview.RecyclerViewDelegate.OnItemClickListener;
 import com.plugin.view.recyclerview.RecyclerViewDelegate.OnViewConvertListener;
+import com.plugin.view.recyclerview.utils.RecyclerViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -320,8 +321,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
                                         public void onClick(View view) {
                                             // The position is read at click time so it reflects
                                             // inserts and removals since the bind; it can be
-                                            // RecyclerView.NO_POSITION.
-                                            actionListener.onAction(view, action, ViewHolder.this.getAdapterPosition(), ViewHolder.this);
+                                            // RecyclerView.NO_POSITION. Header rows are not counted.
+                                            actionListener.onAction(view, action, RecyclerViewUtils.getAdapterPosition(ViewHolder.this), ViewHolder.this);
                                         }
                                     });
                                 } else {
@@ -341,14 +342,14 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        listener.onItemClick(view, ViewHolder.this.getAdapterPosition(), null);
+                        listener.onItemClick(view, RecyclerViewUtils.getAdapterPosition(ViewHolder.this), null);
                     }
                 });
 
                 v.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
-                        listener.onItemLongClick(view, ViewHolder.this.getAdapterPosition());
+                        listener.onItemLongClick(view, RecyclerViewUtils.getAdapterPosition(ViewHolder.this));
                         // Returning true consumes the long press, so no plain click follows it.
                         return true;
                     }

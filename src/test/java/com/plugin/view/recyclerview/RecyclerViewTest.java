@@ -110,8 +110,27 @@ public class RecyclerViewTest {
         delegate.setHeaderView(header, 0);
         delegate.setFooterView(null, R.layout.ac_inputflow_titled_image);
         assertEquals("头;|甲;30岁;|乙;无;图;|丙;无;|;图;|", shown());
+        list.getChildAt(3).findViewById(VALUE).performClick();
+        assertEquals("[乙@1:true, 丙@2:true]", actions.toString());
         delegate.removeHeaderView();
         assertEquals("甲;30岁;|乙;无;图;|丙;无;|;图;|", shown());
+    }
+
+    @Test
+    public void clickUnderHeaderStartsNextWithThatRow() throws Exception {
+        activity.setContentView(list);
+        JSONArray data = rows("[{name:'Ann'},{name:'Bob'},{name:'Cid'}]");
+        new RecyclerViewBuilder(activity).from(list).item(R.layout.ac_inputflow_value_readonly)
+                .field(TITLE, "name").field(VALUE, "age").next(Next.class).data(data).build();
+        TextView header = new TextView(activity);
+        header.setText("HEADER");
+        com.plugin.view.recyclerview.utils.RecyclerViewUtils.setHeaderView(list, header);
+        assertEquals("HEADER;|Ann;;|Bob;;|Cid;;|", shown());
+        for (int row : new int[]{0, 2}) {
+            list.getChildAt(row + 1).performClick();
+            assertEquals(data.getJSONObject(row).toString(),
+                    shadowOf(activity).getNextStartedActivity().getStringExtra(RecyclerViewBuilder.DATA_STRING_TAG));
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.plugin.view.recyclerview.utils;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewParent;
 
 import com.plugin.view.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 
@@ -47,6 +48,20 @@ public class RecyclerViewUtils {
         if (view != null) {
             adapter.addFooterView(view);
         }
+    }
+
+    /**
+     * The holder's index in the wrapped adapter's data: its adapter position less the wrapper's
+     * headers. RecyclerView.NO_POSITION stays as it is.
+     */
+    public static int getAdapterPosition(RecyclerView.ViewHolder holder) {
+        int position = holder.getAdapterPosition();
+        ViewParent parent = holder.itemView.getParent();
+        if (position != RecyclerView.NO_POSITION && parent instanceof RecyclerView
+                && ((RecyclerView) parent).getAdapter() instanceof HeaderAndFooterRecyclerViewAdapter) {
+            position -= getWrapper((RecyclerView) parent).getHeaderViewsCount();
+        }
+        return position;
     }
 
     private static HeaderAndFooterRecyclerViewAdapter getWrapper(RecyclerView recyclerView) {
