@@ -49,7 +49,7 @@ public class ComponentsExample {
                 .setHintColor(R.color.tab_disabled_color)
                 .setActiveHintColor(R.color.tab_on_color)
                 .addTabIndicator(0, R.string.tab_title_mute_mic_on, R.drawable.speaker_muted, R.drawable.speaker_on)
-                .addTabIndicator(1, R.string.tab_title_mute_camera_on, R.drawable.camera_back, R.drawable.camera_front)
+                .addTabIndicator(1, R.string.tab_title_mute_camera_on, R.drawable.speaker_muted, R.drawable.camera_front)
                 .addTabIndicator(2, R.string.tab_title_attendees, R.drawable.tab_background, R.drawable.tab_icon_background)
                 .setSelected(0, true);
         tabLayout.getTabAt(2).select();

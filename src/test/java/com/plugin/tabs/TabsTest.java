@@ -29,7 +29,7 @@ public class TabsTest {
     }
 
     private static final int[] HINTS = {R.string.tab_title_attendees, R.string.action_show, R.string.action_quit};
-    private static final int[] ICONS = {R.drawable.speaker_muted, R.drawable.camera_back, R.drawable.tab_background};
+    private static final int[] ICONS = {R.drawable.speaker_muted, R.drawable.loading_img, R.drawable.tab_background};
     private static final int[] ACTIVE = {R.drawable.speaker_on, R.drawable.camera_front, R.drawable.tab_icon_background};
 
     /** Clicks tab 2 as a user would, then checks each tab's icon and hint colour. */
