@@ -57,9 +57,9 @@ public class RecyclerViewUtils {
     public static int getAdapterPosition(RecyclerView.ViewHolder holder) {
         int position = holder.getAdapterPosition();
         ViewParent parent = holder.itemView.getParent();
-        if (position != RecyclerView.NO_POSITION && parent instanceof RecyclerView
-                && ((RecyclerView) parent).getAdapter() instanceof HeaderAndFooterRecyclerViewAdapter) {
-            position -= getWrapper((RecyclerView) parent).getHeaderViewsCount();
+        RecyclerView.Adapter<?> adapter = parent instanceof RecyclerView ? ((RecyclerView) parent).getAdapter() : null;
+        if (position != RecyclerView.NO_POSITION && adapter instanceof HeaderAndFooterRecyclerViewAdapter) {
+            position -= ((HeaderAndFooterRecyclerViewAdapter) adapter).getHeaderViewsCount();
         }
         return position;
     }
