@@ -169,11 +169,11 @@ public class MibevoAndroidJniApplication extends Application {
 
     /**
      * Copies the raw CA bundle into internal storage and returns the file's path. Any exception on
-     * the way gives null.
+     * the way closes the open streams and gives null.
      */
     public String writeCaCertificates() {
-        InputStream certStream;
-        FileOutputStream certFile;
+        InputStream certStream = null;
+        FileOutputStream certFile = null;
         File certDirectory;
         File cafile;
         String path;
@@ -209,6 +209,12 @@ public class MibevoAndroidJniApplication extends Application {
 
             return cafile.getPath();
         } catch (Exception e) {
+            // streams opened before the failure are closed
+            try {
+                if (certStream != null) certStream.close();
+                if (certFile != null) certFile.close();
+            } catch (IOException ignored) {
+            }
             return null;
         }
     }

@@ -75,8 +75,8 @@ public final class ActionFlow extends ActionBase {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, actCls);
                 // The tag is read at click time, so whatever Bundle is in the tag then is what
-                // gets sent.
-                if (v.getTag() != null) {
+                // gets sent; a tag of another type sends no extras.
+                if (v.getTag() instanceof Bundle) {
                     Bundle data = (Bundle) v.getTag();
                     Set<String> keys = data.keySet();
                     // Each value is copied by its boxed type; any other type, including a null

@@ -138,7 +138,7 @@ public class FlowItemDelegate {
                     iv.setImageResource(strId);
                 } else {
                     // Only resource ids bind to an ImageView; a non-empty string throws.
-                    if (str.length() > 0) {
+                    if (str != null && str.length() > 0) {
                         throw new RuntimeException("Not implement for binding image except for res");
                     }
                 }

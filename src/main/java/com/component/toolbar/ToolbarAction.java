@@ -98,10 +98,9 @@ public class ToolbarAction {
     }
 
     /**
-     * Each item starts its own target with its own extras. The request code lives in a shared
-     * field, so every activity-launching item uses the one from the most recent call.
+     * Each item starts its own target with its own extras and request code.
      */
-    public ToolbarAction action(int menuId, final Class<? extends Activity> next, final Bundle args, int requestCode) {
+    public ToolbarAction action(int menuId, final Class<? extends Activity> next, final Bundle args, final int requestCode) {
         mRequestCode = requestCode;
 
         menuActionsSubscribes.put(menuId, new MenuItem.OnMenuItemClickListener() {
@@ -154,7 +153,7 @@ public class ToolbarAction {
                 if (!mForResult) {
                     mContext.startActivity(intent);
                 } else {
-                    ((Activity) mContext).startActivityForResult(intent, mRequestCode);
+                    ((Activity) mContext).startActivityForResult(intent, requestCode);
                 }
                 // Both ids must be positive; the default 0 means no custom transition. It must
                 // follow startActivity for the animation to apply.

@@ -645,6 +645,12 @@ public class ConferenceActivity extends AppCompatActivity implements LmiDeviceMa
                     }
                     break;
 
+                    case 200:
+                        // the doctor's name arrived with the current user
+                        toolbarDelegate.setTitle(getResources().getString(
+                                R.string.conference_doctor_name_string, ConferenceInfo.me().getDoctorName()));
+                        break;
+
                     case UPDATE_ALARM_MINUTES_MSG: {
                         ConferenceActivity.this.onUpdateAlarmMinutes(msg.arg1, msg.arg2);
                     }
@@ -777,9 +783,10 @@ public class ConferenceActivity extends AppCompatActivity implements LmiDeviceMa
         this.killEngagementTimer();
         this.startEngagementTimer();
 
-        // This reposts itself every 1000 ms. While no current-user object is cached it requests
-        // one; afterwards it reuses the cached object, which drives the alarm check in
-        // handleCurrentUser.
+        // This reposts itself every 1000 ms until the next start or onDestroy removes it. While no
+        // current-user object is cached it requests one; afterwards it reuses the cached object,
+        // which drives the alarm check in handleCurrentUser.
+        mHandlerTimer.removeCallbacksAndMessages(null);
         mHandlerTimer.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1062,8 +1069,6 @@ public class ConferenceActivity extends AppCompatActivity implements LmiDeviceMa
             if (isFinishing()) {
             }
             Log.d(TAG, "onPause End");
-
-            app.EnableAllVideoStreams();
         }
 
         // The lock is only acquired in onResume once initialized
@@ -1106,9 +1111,13 @@ public class ConferenceActivity extends AppCompatActivity implements LmiDeviceMa
 
         this.callStarted = false;
 
-        // Cancels both timers so they post no more messages for this activity.
+        // Cancels both timers and the current-user poller so they post no more messages for this
+        // activity.
         this.killCountDownTimer();
         this.killEngagementTimer();
+        if (mHandlerTimer != null) {
+            mHandlerTimer.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
@@ -1467,8 +1476,8 @@ public class ConferenceActivity extends AppCompatActivity implements LmiDeviceMa
     private boolean dialogOnShow = false;
 
     /**
-     * dialogOnShow keeps a second dialog from opening over the first. Only the confirm button
-     * clears it.
+     * dialogOnShow keeps a second dialog from opening over the first. Closing the dialog in any
+     * way clears it.
      */
     private void showDoctorCloseVideoDialog(int messageResId) {
         if (!dialogOnShow) {
@@ -1490,7 +1499,13 @@ public class ConferenceActivity extends AppCompatActivity implements LmiDeviceMa
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogOnShow = false;
                                 }
-                            });
+                            })
+                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialogInterface) {
+                            dialogOnShow = false;
+                        }
+                    });
             android.support.v7.app.AlertDialog alertDialog = builder.create();
             dialogOnShow = true;
             alertDialog.show();

@@ -126,11 +126,13 @@ public class ToolbarTest {
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.ac_toolbar);
         toolbar.getMenu().add(0, 1, 0, "x1");
         toolbar.getMenu().add(0, 2, 0, "x2");
-        new ToolbarAction().context(activity).action(1, Next.class).action(2, Host.class).apply(toolbar);
+        new ToolbarAction().context(activity).result().action(1, Next.class, 7).action(2, Host.class, 8).apply(toolbar);
         click(toolbar, 1);
-        assertEquals(Next.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Next.class.getName() + " 7", started.intent.getComponent().getClassName() + " " + started.requestCode);
         click(toolbar, 2);
-        assertEquals(Host.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Host.class.getName() + " 8", started.intent.getComponent().getClassName() + " " + started.requestCode);
     }
 
     /** Builds the def's screen through LayoutToolbar, then clicks the menu's action_show item. */

@@ -148,6 +148,29 @@ public class ConferenceAlarmJobsTest {
         ShadowMibevoApplication.peerLeaves("王明");
         assertEquals(2, dialogs().size());
         assertEquals("医生已离开会议", message(ShadowDialog.getLatestDialog()));
+
+        // closed with the back key, the next notice shows again
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowMibevoApplication.peerJoins("王明", "D");
+        ShadowMibevoApplication.peerSays("王明", "adjustPreView&&D&&0");
+        assertEquals(3, dialogs().size());
+    }
+
+    @Test
+    public void closedScreenPollsTheCurrentUserNoMore() {
+        AppHost.open(AppHost.LINK);
+        AppHost.closeAll();
+        ConferenceInfo.me().setCurrentUserObject(null);
+        waitMs(300);
+        int before = currentUserRequests();
+        tick();
+        tick();
+        waitMs(500);
+        assertEquals(before, currentUserRequests());
+    }
+
+    private static int currentUserRequests() {
+        return (int) AppHost.backend().log().stream().filter(line -> line.startsWith("ajaxCurrentUser")).count();
     }
 
     @Test

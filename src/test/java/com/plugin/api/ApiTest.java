@@ -135,7 +135,7 @@ public class ApiTest {
     }
 
     @Test
-    public void trustingAllClientCallsSelfSignedServerWithKeyStoreFromReader() throws Exception {
+    public void sslClientsRefuseSelfSignedServerWithKeyStoreFromReader() throws Exception {
         File file = new File(tmp.getRoot(), "local.p12");
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-keystore", file.getPath(), "-storepass", "secret", "-keypass", "secret", "-alias", "local",
@@ -151,7 +151,7 @@ public class ApiTest {
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
 
         String url = start(https);
-        assertEquals("POST /s {} null", new SSLTrustingAllClient().url(url + "/s").post("{}").execute());
+        assertThrows(JsonHttpException.class, () -> new SSLTrustingAllClient().url(url + "/s").post("{}").execute());
         assertThrows(JsonHttpException.class, () -> new OkJsonClient(url + "/s").get().execute());
     }
 }

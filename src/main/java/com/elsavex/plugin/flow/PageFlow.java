@@ -279,10 +279,14 @@ public class PageFlow {
             if (fragment.isAdded()) {
                 Log.d(TAG, "setPage: fragment is added, show it.");
 
-                // An added fragment must already hold an arguments bundle, because registered and
-                // passed args are merged into it in place. Passed args go in last, so their values
-                // win for duplicate keys.
+                // Registered and passed args are merged in place into the fragment's arguments
+                // bundle, which is set first if it has none. Passed args go in last, so their
+                // values win for duplicate keys.
                 Bundle b = fragment.getArguments();
+                if (b == null) {
+                    b = new Bundle();
+                    fragment.setArguments(b);
+                }
                 if (arguments.containsKey(action)) {
                     b.putAll(arguments.get(action));
                 }

@@ -22,7 +22,8 @@ public class CustomProgressDialog extends ProgressDialog {
      * @param context
      */
     public static void showLoadingDialog(Context context) {
-        if (mProgressDialog == null) {
+        // One cancelled with the back key is replaced
+        if (mProgressDialog == null || !mProgressDialog.isShowing()) {
             if (layoutResId == 0) {
               layoutResId = R.layout.simple_custom_dialog;
             }

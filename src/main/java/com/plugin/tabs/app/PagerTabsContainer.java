@@ -186,13 +186,13 @@ public class PagerTabsContainer {
         @Override
         public void onPageSelected(int position) {
             if (position == 0) {
-                mTabLayout.getTabAt(position).isSelected();
+                mTabLayout.getTabAt(position).select();
             } else if (position == 1) {
-                mTabLayout.getTabAt(position).isSelected();
+                mTabLayout.getTabAt(position).select();
             } else if (position == 2) {
-                mTabLayout.getTabAt(position).isSelected();
+                mTabLayout.getTabAt(position).select();
             } else if (position == 3) {
-                mTabLayout.getTabAt(position).isSelected();
+                mTabLayout.getTabAt(position).select();
             }
         }
 

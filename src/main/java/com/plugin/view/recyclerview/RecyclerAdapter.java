@@ -54,7 +54,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 
 
     public RecyclerAdapter(@LayoutRes int itemLayout) {
-        this(itemLayout, null, null);
+        this(itemLayout, new int[0], new String[0]);
     }
 
     public RecyclerAdapter(@LayoutRes int itemLayout,
@@ -102,7 +102,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 
     public void addItem(JSONObject v) {
         dataSet.add(getItemCount(), v);
-        notifyItemRangeChanged(getItemCount() - 1, getItemCount());
+        notifyItemInserted(getItemCount() - 1);
     }
 
     /**
@@ -144,11 +144,11 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
             }
 
             // Growing from empty triggers a full refresh; otherwise only rows from oldSize on are
-            // notified.
+            // notified as inserted.
             if (oldSize == 0) {
                 notifyDataSetChanged();
             } else {
-                notifyItemRangeChanged(oldSize, getItemCount());
+                notifyItemRangeInserted(oldSize, getItemCount() - oldSize);
             }
 
         } catch (JSONException e) {
@@ -271,7 +271,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
     private OnItemClickListener internalItemClickListener = new OnItemClickListener() {
         @Override
         public void onItemClick(View v, int position, JSONObject data) {
-            if (itemClickListener != null) {
+            // A row being removed has no position, so its click is dropped
+            if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
                 if (data == null) {
                     data = dataSet.get(position);
                 }

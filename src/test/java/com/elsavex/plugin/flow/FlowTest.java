@@ -152,6 +152,15 @@ public class FlowTest {
     }
 
     @Test
+    public void pageAddedWithoutArgsTakesArgsPassedLater() {
+        PageFlow.me().registerFragment(A, Page.class);
+        PageFlow.me().init(activity, PAGES, A);
+        assertEquals("Page;", shown());
+        PageFlow.me().setPage(activity, PAGES, A, args("name", "甲"));
+        assertEquals("甲", PageFlow.me().instances.get(A).getArguments().getString("name"));
+    }
+
+    @Test
     public void stepFlowReplacesWithNextAndPrev() {
         StepFlow.me().registerNextFragment("order", "step1", Page.class);
         StepFlow.me().registerPrevFragment("order", "step2", Prev.class);

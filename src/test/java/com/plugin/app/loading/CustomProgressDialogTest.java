@@ -33,5 +33,11 @@ public class CustomProgressDialogTest {
 
         CustomProgressDialog.dismissLoadingDialog();
         assertTrue(!dialog.isShowing());
+
+        // one cancelled with the back key is shown anew
+        CustomProgressDialog.showLoadingDialog(activity);
+        ShadowDialog.getLatestDialog().cancel();
+        CustomProgressDialog.showLoadingDialog(activity);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

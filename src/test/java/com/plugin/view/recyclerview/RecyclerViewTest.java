@@ -134,6 +134,23 @@ public class RecyclerViewTest {
     }
 
     @Test
+    public void adapterWithoutBoundViewsShowsRowsAndReportsAppendsAsInserts() throws Exception {
+        RecyclerAdapter adapter = new RecyclerAdapter(R.layout.ac_inputflow_value_readonly);
+        final List<String> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onItemRangeInserted(int start, int count) { inserted.add(start + "+" + count); }
+        });
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        adapter.addAll(rows("[{}]"));
+        adapter.addAll(rows("[{},{}]"));
+        adapter.addItem(new JSONObject());
+        assertEquals("[1+2, 3+1]", inserted.toString());
+        assertEquals(4, shown().split("\\|").length);
+    }
+
+    @Test
     public void itemViewsAndKeysMustMatchAndItemLayoutIsRequired() {
         assertEquals("itemViews.length(2) != itemKeys.length(1)", assertThrows(RuntimeException.class,
                 () -> new RecyclerAdapter(R.layout.item_attendee, new int[]{TITLE, VALUE}, new String[]{"name"})).getMessage());

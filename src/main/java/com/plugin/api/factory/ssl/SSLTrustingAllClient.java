@@ -6,13 +6,14 @@ import com.plugin.api.factory.OkHttpClientFactory;
 import okhttp3.OkHttpClient;
 
 /**
- * json request client that trusts all ssl certificates
+ * json request client for ssl requests; certificates and host names are checked as OkHttp's
+ * default client checks them
  */
 public class SSLTrustingAllClient extends OkJsonClient {
 
     public SSLTrustingAllClient() {
         super();
-        OkHttpClient trustAllClient = OkHttpClientFactory.createTrustingAllClient();
+        OkHttpClient trustAllClient = OkHttpClientFactory.createDefaultClient();
         this.setClient(trustAllClient);
     }
 
