@@ -431,7 +431,7 @@ public class ConferenceActivity extends AppCompatActivity implements LmiDeviceMa
             public void handleMessage(Message msg) {
                 msg.getData();
                 switch (msg.what) {
-                    case 3: {
+                    case MibevoAndroidJniApplication.CALL_STARTED: {
                         Log.i("MibevoSample",
                                 "Received Call Started"
                                         + (msg.arg1 == 1 ? " Via Retry" : ""));
@@ -439,25 +439,25 @@ public class ConferenceActivity extends AppCompatActivity implements LmiDeviceMa
                     }
                     break;
 
-                    case 0: {
+                    case MibevoAndroidJniApplication.CALL_ENDED: {
                         Log.w("MibevoSample", "Received client start ended");
                         ConferenceActivity.this.quitConference();
                         ConferenceActivity.this.finish();
                     }
                     break;
 
-                    case 1:
+                    case MibevoAndroidJniApplication.MSG_BOX:
                         Log.i("MibevoSample", "Received msgbox event");
                         break;
 
-                    case 4: {
+                    case MibevoAndroidJniApplication.SWITCH_CAMERA: {
                         String whichCamera = (String) msg.obj;
                         whichCamera.equals("FrontCamera");
                         Log.d("MibevoSample", "Got camera switch = " + whichCamera);
                     }
                     break;
 
-                    case 5:
+                    case MibevoAndroidJniApplication.LOGIN_SUCCESSFUL:
                         Log.i("MibevoSample", "Received Login event");
                         break;
 
@@ -469,7 +469,7 @@ public class ConferenceActivity extends AppCompatActivity implements LmiDeviceMa
                     }
                     break;
 
-                    case 7:
+                    case MibevoAndroidJniApplication.CAMERA_MUTED:
                         Log.i("MibevoSample", "Received CAMERA_MUTED event");
 
                         // arg1 carries MUTE_ON or MUTE_OFF. This re-enables the tab that the click
@@ -480,7 +480,7 @@ public class ConferenceActivity extends AppCompatActivity implements LmiDeviceMa
 
                         break;
 
-                    case 8:
+                    case MibevoAndroidJniApplication.MIC_MUTED:
                         Log.i("MibevoSample", "Received MIC_MUTED event");
 
                         micMuted = msg.arg1;
@@ -489,7 +489,7 @@ public class ConferenceActivity extends AppCompatActivity implements LmiDeviceMa
 
                         break;
 
-                    case 9:
+                    case MibevoAndroidJniApplication.SPEAKER_MUTED:
                         Log.i("MibevoSample", "Received SPEAKER_MUTED event");
 
                         speakerMuted = msg.arg1;
@@ -499,7 +499,7 @@ public class ConferenceActivity extends AppCompatActivity implements LmiDeviceMa
                         muteSpeakerSwitcher.setDisplayedChild(speakerMuted);
                         break;
 
-                    case 10:
+                    case MibevoAndroidJniApplication.CLIENT_START_ERROR:
                         Log.w("MibevoSample", "Received client start error event, recreate the act...");
                         ConferenceActivity.this.quitConference();
                         // Quitting first lets recreate run onCreate and initialization again from
@@ -507,31 +507,31 @@ public class ConferenceActivity extends AppCompatActivity implements LmiDeviceMa
                         ConferenceActivity.this.recreate();
                         break;
 
-                    case 6:
+                    case MibevoAndroidJniApplication.LIBRARY_STARTED:
                         Log.i("MibevoSample", "Received Client Started event");
 
                         ConferenceActivity.this.onClientStarted();
 
                         break;
 
-                    case 11:
+                    case MibevoAndroidJniApplication.CAMERA_DEVICE_CHANGED:
                         Log.i("MibevoSample", "Received Device Camera Changed event");
                         usedCamera = app.GetCameraDevice();
                         break;
 
-                    case 13:
+                    case MibevoAndroidJniApplication.BUTTON_BAR_ENABLED:
                         Log.i("MibevoSample", "Received Button Bar Enabled event");
                         if (msg.arg1 == 1) {
                             app.HideToolBar(true);
                         }
                         break;
-                    case 15:
+                    case MibevoAndroidJniApplication.PARTICIPANTS_CHANGED:
                         Log.i("MibevoSample", "Received Participants changed event");
                         int numberParticipants = msg.arg1;
                         ConferenceActivity.this.handleParticipantsChangedEvent(numberParticipants);
                         break;
 
-                    case 14:
+                    case MibevoAndroidJniApplication.GROUP_CHAT_NOTIFY:
                         Log.i("MibevoSample", "Received Group Chat Notify event");
                         ClientOutEventGroupChat chat = (ClientOutEventGroupChat) msg.obj;
                         ConferenceActivity.this.handleReceivedGroupChatNotify(
@@ -542,7 +542,7 @@ public class ConferenceActivity extends AppCompatActivity implements LmiDeviceMa
 
                     // Apart from 2304 and 2305, these events are only logged. Known numbers are
                     // logged by name; any other number is logged as its digits.
-                    case 20: {
+                    case MibevoAndroidJniApplication.UNHANDLED_CLIENT_EVENT: {
                         String event = String.valueOf(msg.arg1);
 
                         switch (msg.arg1) {
