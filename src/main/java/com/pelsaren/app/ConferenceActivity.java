@@ -39,6 +39,7 @@ import com.pelsaren.app.feature.VideoStatusManager;
 import com.pelsaren.app.module.endpoint.ConferenceEventIntentService;
 import com.pelsaren.app.module.endpoint.domain.ConferenceService;
 import com.pelsaren.app.session.ConferenceInfo;
+import com.pelsaren.app.util.Contains;
 import com.pelsaren.app.util.DateUtils;
 import com.pelsaren.app.util.Utils;
 import com.mibevo.LmiDeviceManager.LmiDeviceManagerView;
@@ -550,43 +551,43 @@ public class ConferenceActivity extends AppCompatActivity implements LmiDeviceMa
                                 event = "MIBEVO_CLIENT_IN_EVENT_SET_SEND_BANDWIDTH";
                                 break;
 
-                            case 2450:
+                            case Contains.MIBEVO_CLIENT_OUT_EVENT_SELECTED_PARTICIPANTS_CHANGED:
                                 event = "MIBEVO_CLIENT_OUT_EVENT_SELECTED_PARTICIPANTS_CHANGED";
                                 break;
 
-                            case 2100:
+                            case Contains.MIBEVO_CLIENT_OUT_EVENT_FECC_LIST_UPDATED:
                                 event = "MIBEVO_CLIENT_OUT_EVENT_FECC_LIST_UPDATED";
                                 break;
 
-                            case 1210:
+                            case Contains.MIBEVO_CLIENT_OUT_EVENT_REMOTE_SOURCE_ADDED:
                                 event = "MIBEVO_CLIENT_OUT_EVENT_REMOTE_SOURCE_ADDED";
                                 break;
 
-                            case 1211:
+                            case Contains.MIBEVO_CLIENT_OUT_EVENT_REMOTE_SOURCE_REMOVED:
                                 event = "MIBEVO_CLIENT_OUT_EVENT_REMOTE_SOURCE_REMOVED";
                                 break;
 
-                            case 400:
+                            case Contains.MIBEVO_CLIENT_OUT_EVENT_SUBSCRIBING:
                                 event = "MIBEVO_CLIENT_OUT_EVENT_SUBSCRIBING";
                                 break;
 
-                            case 2860:
+                            case Contains.MIBEVO_CLIENT_OUT_EVENT_NETWORK_INTERFACE_CHANGED:
                                 event = "MIBEVO_CLIENT_OUT_EVENT_NETWORK_INTERFACE_CHANGED";
                                 break;
 
-                            case 900:
+                            case Contains.MIBEVO_CLIENT_OUT_EVENT_JOINING:
                                 event = "MIBEVO_CLIENT_OUT_EVENT_JOINING";
                                 break;
 
-                            case 901:
+                            case Contains.MIBEVO_CLIENT_OUT_EVENT_JOIN_PROGRESS:
                                 event = "MIBEVO_CLIENT_OUT_EVENT_JOIN_PROGRESS";
                                 break;
 
-                            case 2303:
+                            case Contains.MIBEVO_CLIENT_OUT_EVENT_SIGNED_IN:
                                 event = "MIBEVO_CLIENT_OUT_EVENT_SIGNED_IN";
                                 break;
 
-                            case 2304:
+                            case Contains.MIBEVO_CLIENT_OUT_EVENT_SIGNED_OUT:
                                 event = "MIBEVO_CLIENT_OUT_EVENT_SIGNED_OUT";
                                 Log.w("MibevoSample","Sigened out, start conference again: startJoinEngagement()");
                                 // On sign-out the room is joined again with the same portal, guest
@@ -594,11 +595,11 @@ public class ConferenceActivity extends AppCompatActivity implements LmiDeviceMa
                                 ConferenceActivity.this.startJoinEngagement();
                                 break;
 
-                            case 2300:
+                            case Contains.MIBEVO_CLIENT_OUT_EVENT_LOGIN:
                                 event = "MIBEVO_CLIENT_OUT_EVENT_LOGIN";
                                 break;
 
-                            case 2305:
+                            case Contains.MIBEVO_CLIENT_OUT_EVENT_ROOM_LINK:
                                 event = "MIBEVO_CLIENT_OUT_EVENT_ROOM_LINK";
                                 // A nonzero arg2 on this event closes the screen with an error
                                 // toast.
@@ -608,35 +609,35 @@ public class ConferenceActivity extends AppCompatActivity implements LmiDeviceMa
                                 }
                                 break;
 
-                            case 2302:
+                            case Contains.MIBEVO_CLIENT_OUT_EVENT_LINKED:
                                 event = "MIBEVO_CLIENT_OUT_EVENT_LINKED";
                                 break;
 
-                            case 2802:
+                            case Contains.MIBEVO_CLIENT_OUT_EVENT_LECTURE_MODE_PRESENTER_CHANGED:
                                 event = "MIBEVO_CLIENT_OUT_EVENT_LECTURE_MODE_PRESENTER_CHANGED";
                                 break;
 
-                            case 1503:
+                            case Contains.MIBEVO_CLIENT_OUT_EVENT_MUTED_SERVER_AUDIO_IN:
                                 event = "MIBEVO_CLIENT_OUT_EVENT_MUTED_SERVER_AUDIO_IN";
                                 break;
 
-                            case 2200:
+                            case Contains.MIBEVO_CLIENT_OUT_EVENT_MEDIA_CONTROL:
                                 event = "MIBEVO_CLIENT_OUT_EVENT_MEDIA_CONTROL";
                                 break;
 
-                            case 2500:
+                            case Contains.MIBEVO_CLIENT_OUT_EVENT_CALL_STATE:
                                 event = "MIBEVO_CLIENT_OUT_EVENT_CALL_STATE";
                                 break;
 
-                            case 1800:
+                            case Contains.MIBEVO_CLIENT_OUT_EVENT_PARTICIPANTS_LIMIT:
                                 event = "MIBEVO_CLIENT_OUT_EVENT_PARTICIPANTS_LIMIT";
                                 break;
 
-                            case 2401:
+                            case Contains.MIBEVO_CLIENT_OUT_EVENT_ENABLED_BUTTON_BAR:
                                 event = "MIBEVO_CLIENT_OUT_EVENT_ENABLED_BUTTON_BAR";
                                 break;
 
-                            case 2800:
+                            case Contains.MIBEVO_CLIENT_OUT_EVENT_LECTURE_MODE_STAGE:
                                 event = "MIBEVO_CLIENT_OUT_EVENT_LECTURE_MODE_STAGE";
                                 break;
 
