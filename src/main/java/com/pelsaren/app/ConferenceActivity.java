@@ -430,7 +430,6 @@ public class ConferenceActivity extends AppCompatActivity implements LmiDeviceMa
         this.messageHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                msg.getData();
                 switch (msg.what) {
                     case MibevoAndroidJniApplication.CALL_STARTED: {
                         Log.i("MibevoSample",
