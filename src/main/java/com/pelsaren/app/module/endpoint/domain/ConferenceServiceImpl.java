@@ -26,8 +26,8 @@ public class ConferenceServiceImpl extends AbstractService
      * Sent as callAction so the single ajax_conference_call endpoint can tell entering (1) from
      * leaving (2).
      */
-    public static final int CAll_ACTION_ENTER = 1;
-    public static final int CAll_ACTION_LEAVE = 2;
+    public static final int CALL_ACTION_ENTER = 1;
+    public static final int CALL_ACTION_LEAVE = 2;
 
     RetrofitConferenceService retrofitService;
 
@@ -95,7 +95,7 @@ public class ConferenceServiceImpl extends AbstractService
             JSONObject jParam = new JSONObject();
             jParam.put("orderId", orderId);
             jParam.put("token", token);
-            jParam.put("callAction", CAll_ACTION_ENTER);
+            jParam.put("callAction", CALL_ACTION_ENTER);
             jParam.put("pairId", pairId);
             jParam.put("time", time);
             jParam.put("applicationName", appName);
@@ -131,7 +131,7 @@ public class ConferenceServiceImpl extends AbstractService
             JSONObject jParam = new JSONObject();
             jParam.put("orderId", orderId);
             jParam.put("token", token);
-            jParam.put("callAction", CAll_ACTION_LEAVE);
+            jParam.put("callAction", CALL_ACTION_LEAVE);
             jParam.put("pairId", pairId);
             jParam.put("time", time);
             jParam.put("applicationName", appName);
