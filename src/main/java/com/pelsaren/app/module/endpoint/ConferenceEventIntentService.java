@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.plugin.api.service.ServiceLocate;
 import com.pelsaren.app.module.endpoint.domain.ConferenceService;
+import com.pelsaren.app.module.endpoint.domain.ConferenceServiceImpl;
 import com.mibevo.MibevoAndroidJniApplication;
 
 import java.text.SimpleDateFormat;
@@ -52,7 +53,7 @@ public class ConferenceEventIntentService extends IntentService {
                                         final String app_version) {
         Intent intent = new Intent(context, ConferenceEventIntentService.class);
         intent.setAction(ACTION_ENTER);
-        intent.putExtra(EXTRA_CALL_ACTION, 1);
+        intent.putExtra(EXTRA_CALL_ACTION, ConferenceServiceImpl.CALL_ACTION_ENTER);
         intent.putExtra(EXTRA_ORDER_ID, order_id);
         intent.putExtra(EXTRA_TOKEN, token);
 
@@ -90,7 +91,7 @@ public class ConferenceEventIntentService extends IntentService {
                                         final String app_version) {
         Intent intent = new Intent(context, ConferenceEventIntentService.class);
         intent.setAction(ACTION_LEAVE);
-        intent.putExtra(EXTRA_CALL_ACTION, 2);
+        intent.putExtra(EXTRA_CALL_ACTION, ConferenceServiceImpl.CALL_ACTION_LEAVE);
         intent.putExtra(EXTRA_ORDER_ID, order_id);
         intent.putExtra(EXTRA_TOKEN, token);
         intent.putExtra(EXTRA_REGISTERED_USER, username);
@@ -144,9 +145,9 @@ public class ConferenceEventIntentService extends IntentService {
                 app.uninitialize();
             } else {
                 if (action.compareTo(ACTION_ENTER) == 0) {
-                    call_action = 1;
+                    call_action = ConferenceServiceImpl.CALL_ACTION_ENTER;
                 } else if (action.compareTo(ACTION_LEAVE) == 0 ) {
-                    call_action = 2;
+                    call_action = ConferenceServiceImpl.CALL_ACTION_LEAVE;
                 }
                 final String order_id = intent.getStringExtra(EXTRA_ORDER_ID);
                 final String token = intent.getStringExtra(EXTRA_TOKEN);
@@ -177,10 +178,10 @@ public class ConferenceEventIntentService extends IntentService {
                               final String app_name,
                               final String app_version) {
         // 1 logs an enter, 2 logs a leave.
-        if (callAction == 1) {
+        if (callAction == ConferenceServiceImpl.CALL_ACTION_ENTER) {
             conferenceService.logConferenceEnter(order_id,
                     token, pair_id, timestamp,username,room_id,app_name ,app_version);
-        } else if (callAction == 2) {
+        } else if (callAction == ConferenceServiceImpl.CALL_ACTION_LEAVE) {
             conferenceService.logConferenceLeave(order_id, token, pair_id, timestamp, username, room_id,app_name ,app_version);
         } else {
             throw new UnsupportedOperationException("Not supported callAction:" + callAction);
