@@ -42,7 +42,7 @@ public class ConferenceServiceImpl extends AbstractService
     /**
      * The fourth argument goes out under the "sUser" key. The returned Call is not started here.
      */
-    public Call<String> checkUserTel(String orderId, String token, String key, String to) {
+    public Call<String> checkUserTel(String orderId, String token, String key, String sUser) {
         Call<String> response = null;
         try {
             // org.json drops a key whose value is null, so null arguments are absent from the body
@@ -50,7 +50,7 @@ public class ConferenceServiceImpl extends AbstractService
             JSONObject jParam = new JSONObject();
             jParam.put("orderId", orderId);
             jParam.put("token", token);
-            jParam.put("sUser", to);
+            jParam.put("sUser", sUser);
             jParam.put("key", key);
 
             String message = jParam.toString();
