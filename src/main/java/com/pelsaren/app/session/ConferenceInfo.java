@@ -103,8 +103,8 @@ public class ConferenceInfo {
         return roomKey;
     }
 
-    public void setRoomKey(String mConferenceKey) {
-        this.roomKey = mConferenceKey;
+    public void setRoomKey(String roomKey) {
+        this.roomKey = roomKey;
     }
 
     public String getGuestName() {
