@@ -168,8 +168,7 @@ public class ConferenceServiceImpl extends AbstractService
             String message = jParam.toString();
             MediaType type = MediaType.parse("application/json");
             RequestBody body = RequestBody.create(type, message);
-            // Goes to ajaxCalculateAlarmTime; the Retrofit method name differs from this one.
-            response = retrofitService.getCurrentChairmenJoinTime(body);
+            response = retrofitService.getCurrentEngagementEndTime(body);
         } catch (JSONException e) {
             // TODO: handle exception
         }

@@ -23,7 +23,7 @@ public interface RetrofitConferenceService {
     Call<String> getCurrentUser(@Body RequestBody body);
 
     @POST("ajaxCalculateAlarmTime")
-    Call<String> getCurrentChairmenJoinTime(@Body RequestBody body);
+    Call<String> getCurrentEngagementEndTime(@Body RequestBody body);
 
     @POST("ajaxCheckKeyAndTel")
     Call<String> ajaxCheckKeyAndTel(@Body RequestBody body);
