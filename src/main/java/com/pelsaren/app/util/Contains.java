@@ -6,7 +6,7 @@ package com.pelsaren.app.util;
  */
 public class Contains {
 	/**
-	 * Error codes and event codes share one int space and overlap: 200, 301, 302, 500 and 1000
+	 * Error codes and event codes share one int space and overlap: 200, 301, 500 and 1000
 	 * each name both an error and an event. A bare number only has meaning once the caller knows
 	 * which kind it came from.
 	 */
