@@ -111,7 +111,7 @@ public class InputFlow {
 
             String t;
 
-            if (mView instanceof android.widget.TextView) {
+            if (mView instanceof TextView) {
                 final TextView tv = (TextView) mView;
 
                 // The text is read at call time, so it reflects edits made after registration.

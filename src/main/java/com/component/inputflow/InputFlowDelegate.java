@@ -168,7 +168,7 @@ public class InputFlowDelegate extends FlowItemDelegate {
             String t;
 
             // The text is read when the plugin asks for it, not at registration.
-            if (mView instanceof android.widget.TextView) {
+            if (mView instanceof TextView) {
                 final TextView tv = (TextView) mView;
 
                 t = tv.getText().toString();

@@ -33,7 +33,7 @@ public class FlowItemTextView extends RelativeLayout implements FlowItem {
         // TextView. Calling init again adds another child, and the title still goes to the first
         // one.
         inflate(context, R.layout.ac_actionflow_textview, this);
-        TextView tv = (android.widget.TextView) getChildAt(0);
+        TextView tv = (TextView) getChildAt(0);
         // titleResId must be a valid string resource id. setText(int) throws for 0 or an unknown
         // id.
         tv.setText(titleResId);
