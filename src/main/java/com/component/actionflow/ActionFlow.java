@@ -19,8 +19,8 @@ public final class ActionFlow extends ActionBase {
     /*
      * flow is a none action registration method.
      */
-    public static void registerFlow(Context ctx, View in, Class<? extends Activity> actCls) {
-        ActionFlow me = new ActionFlow(ctx, in);
+    public static void registerFlow(Context ctx, View view, Class<? extends Activity> actCls) {
+        ActionFlow me = new ActionFlow(ctx, view);
         me.registerFlow(0, actCls);
     }
 
