@@ -183,8 +183,8 @@ public class FlowItemDelegate {
      * Items are kept in the container's keyed tags under their own id; View.setTag(int, Object)
      * throws unless that id is a resource id. itemId 0 or less adds the row unregistered.
      */
-    public void addItem(int itemId, int ResId) {
-        View itemView = inflater.inflate(ResId, container, false);
+    public void addItem(int itemId, int resId) {
+        View itemView = inflater.inflate(resId, container, false);
         if (itemId > 0) {
             itemView.setId(itemId);
             itemsContainer.setTag(itemId, itemView);
