@@ -38,8 +38,8 @@ class ToolbarWrapper {
 
     public Toolbar getToolbar() {
         // 0 falls back to R.id.ac_toolbar.
-        int i = toolbarResId == 0 ? R.id.ac_toolbar : toolbarResId;
-        return (Toolbar) context.findViewById(i);
+        int id = toolbarResId == 0 ? R.id.ac_toolbar : toolbarResId;
+        return (Toolbar) context.findViewById(id);
     }
 
     public ActionBar getActionBar() {
@@ -77,9 +77,9 @@ class ToolbarWrapper {
     }
 
     public TextView getToolbarTitle() {
-        int i = titleResId == 0 ? R.id.ac_toolbar_title : titleResId;
+        int id = titleResId == 0 ? R.id.ac_toolbar_title : titleResId;
         Toolbar toolbar = getToolbar();
-        View v = toolbar.findViewById(i);
+        View v = toolbar.findViewById(id);
         // The view must be a TextView inside the toolbar; otherwise the cast throws.
         return (TextView) v;
     }
