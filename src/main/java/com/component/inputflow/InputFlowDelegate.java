@@ -62,12 +62,11 @@ public class InputFlowDelegate extends FlowItemDelegate {
         return this;
     }
 
-    public InputFlowDelegate addTitledValueInputItem(int itemId, int viewId1, int viewId2, int viewId3, int value2) {
+    public InputFlowDelegate addTitledValueInputItem(int itemId, int viewId1, int title, int viewId, int value) {
 
         addItem(itemId, R.layout.ac_inputflow_titled_value_next);
-        // viewId2 is bound to viewId1 as its title value.
-        bindItem(itemId, viewId1, viewId2);     // 标题
-        bindItem(itemId, viewId3, value2);     // 录入值
+        bindItem(itemId, viewId1, title);     // 标题
+        bindItem(itemId, viewId, value);     // 录入值
 
         return this;
     }
