@@ -142,9 +142,7 @@ public class TabsContainer {
     }
 
     private TabIndicatorView findTabIndicator(int tab) {
-        View v = mTabLayout.getTabAt(tab).getCustomView();
-        TabIndicatorView tabView = (TabIndicatorView) v;
-        return tabView;
+        return (TabIndicatorView) mTabLayout.getTabAt(tab).getCustomView();
     }
 
     @DrawableRes

@@ -155,9 +155,7 @@ public class PagerTabsContainer {
     }
 
     private TabIndicatorView findTabIndicator(int tab) {
-        View v = mTabLayout.getTabAt(tab).getCustomView();
-        TabIndicatorView tabView = (TabIndicatorView) v;
-        return tabView;
+        return (TabIndicatorView) mTabLayout.getTabAt(tab).getCustomView();
     }
 
     @DrawableRes
