@@ -81,7 +81,7 @@ public class PagerTabsContainer {
      * Page order sets tab order once commitPagers links the pager and the tabs.
      */
     public PagerTabsContainer addTabPager(Fragment pager) {
-        mPagerAdapter.addTabPaper(pager);
+        mPagerAdapter.addTabPager(pager);
         return this;
     }
 

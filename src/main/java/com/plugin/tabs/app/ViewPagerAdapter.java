@@ -19,7 +19,7 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
         super(fm);
     }
 
-    public void addTabPaper(Fragment fragment) {
+    public void addTabPager(Fragment fragment) {
         mFragments.add(fragment);
         // A ViewPager already holding this adapter throws if the count changes unannounced.
         notifyDataSetChanged();
