@@ -79,9 +79,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
             bindViewMap = new HashMap<>(itemViews.length);
             // If a view id is repeated, the later key wins.
             for (int idx = 0; idx < itemViews.length; ++idx) {
-                int v = itemViews[idx];
-                String s = itemKeys[idx];
-                bindViewMap.put(v, s);
+                bindViewMap.put(itemViews[idx], itemKeys[idx]);
             }
         }
     }
@@ -178,9 +176,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
         int layout = itemLayout;
 
         if (viewType > 0) {
-            int defLayout = viewType;
             // viewType equals the position, so the layout is looked up by position.
-            layout = itemLayoutSubscribes.getSubscriber(defLayout);
+            layout = itemLayoutSubscribes.getSubscriber(viewType);
         }
 
         View v = LayoutInflater.from(viewGroup.getContext())
@@ -188,8 +185,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 
         // Every holder looks up the same itemViews ids, so each subscribed layout must contain
         // them too.
-        ViewHolder vh = new ViewHolder(v, itemViews, internalItemClickListener, actionSubscribes);
-        return vh;
+        return new ViewHolder(v, itemViews, internalItemClickListener, actionSubscribes);
     }
 
     public void setItemConverterSubscribes(ItemConverterSubscribes converterSubscribes) {
@@ -239,7 +235,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
                         et.setText((val != null)? val: "");
 
                     } else if (v instanceof ImageView) {
-                        ImageView iv = (ImageView) v;
+                        // Nothing is bound to an image view here.
 
                     } else {
                         // Views of any other type stop binding with an exception.

@@ -162,8 +162,7 @@ public class RecyclerViewBuilder {
 
         @Override
         public String bindItemView(int viewReId) {
-            String fieldName = fields.get(viewReId);
-            return fieldName;
+            return fields.get(viewReId);
         }
     }
 }

@@ -53,8 +53,7 @@ public final class RecyclerViewDelegate {
             itemValues = new String[itemViews.length];
             int i = 0;
             for (int res : itemViews) {
-                String value = bindItemListener.bindItemView(res);
-                itemValues[i++] = value;
+                itemValues[i++] = bindItemListener.bindItemView(res);
             }
         }
         recyclerAdapter = new RecyclerAdapter(itemRes, itemViews, itemValues);
