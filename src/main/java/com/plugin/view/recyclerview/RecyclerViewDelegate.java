@@ -198,7 +198,7 @@ public final class RecyclerViewDelegate {
     }
     //==================hold item view convert subscriber ends!==================//
     public interface OnViewConvertListener {
-        String onConvert(View itemView, int viewId, String morph);
+        String onConvert(View itemView, int viewId, String value);
     }
 
     public interface OnItemActionListener {
