@@ -102,8 +102,7 @@ public class OkJsonClient {
             Response response = okHttpClient.newCall(request).execute();
             if (response.code() == HttpURLConnection.HTTP_OK) {
                 try {
-                    String body = response.body().string();
-                    return body;
+                    return response.body().string();
                 } catch (IOException e) {
                     throw new JsonHttpException(response.code(), e.getMessage());
                 }

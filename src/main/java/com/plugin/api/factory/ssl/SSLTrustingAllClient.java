@@ -3,8 +3,6 @@ package com.plugin.api.factory.ssl;
 import com.plugin.api.client.OkJsonClient;
 import com.plugin.api.factory.OkHttpClientFactory;
 
-import okhttp3.OkHttpClient;
-
 /**
  * json request client for ssl requests; certificates and host names are checked as OkHttp's
  * default client checks them
@@ -13,8 +11,7 @@ public class SSLTrustingAllClient extends OkJsonClient {
 
     public SSLTrustingAllClient() {
         super();
-        OkHttpClient trustAllClient = OkHttpClientFactory.createDefaultClient();
-        this.setClient(trustAllClient);
+        this.setClient(OkHttpClientFactory.createDefaultClient());
     }
 
 }
