@@ -70,9 +70,9 @@ public class CustomProgressDialog extends ProgressDialog {
             throw new RuntimeException("Animation target view id must be R.id.loading_indicator");
         }
         if (!(mTargetView instanceof ProgressBar)) {
-            Animation hyperspaceJumpAnimation =
+            Animation rotateAnimation =
                     AnimationUtils.loadAnimation(mContext, R.anim.rotate);
-            mTargetView.startAnimation(hyperspaceJumpAnimation);
+            mTargetView.startAnimation(rotateAnimation);
         }
     }
 }
