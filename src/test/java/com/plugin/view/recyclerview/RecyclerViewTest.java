@@ -96,7 +96,7 @@ public class RecyclerViewTest {
         list.setLayoutManager(new LinearLayoutManager(activity));
         delegate.registerItemAction(VALUE, (view, actionId, position, vh) ->
                 actions.add(((TextView) vh.getView(TITLE)).getText() + "@" + position + ":" + (actionId == VALUE)));
-        delegate.bindViewConverter(VALUE, (view, id, morph) -> morph == null ? "无" : morph + "岁");
+        delegate.bindViewConverter(VALUE, (view, id, value) -> value == null ? "无" : value + "岁");
         delegate.assignItemTypeLayout(1, R.layout.ac_inputflow_titled_value_next);
         delegate.init(activity);
         delegate.addAll(rows("[{name:'甲',age:30},{name:'乙'},{name:'丙',age:null}]"));
